@@ -24,16 +24,10 @@ object EasyPermissions {
         else AlertDialog.Builder(host).setMessage(rationale).setPositiveButton(android.R.string.ok) { _, _ -> ask() }.show()
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray, vararg receivers: Any) {
-        val granted = permissions.filterIndexed { i, _ -> grantResults[i] == PERMISSION_GRANTED }.toMutableList()
-        val denied = (permissions.toList() - granted).toMutableList()
-        for (receiver in receivers) {
-            (receiver as? PermissionCallbacks)?.apply {
-                if (granted.isNotEmpty()) onPermissionsGranted(requestCode, granted)
-                if (denied.isNotEmpty()) onPermissionsDenied(requestCode, denied)
-            }
-            if (granted.isNotEmpty() && denied.isEmpty()) for (m in receiver.javaClass.declaredMethods)
-                if (m.getAnnotation(AfterPermissionGranted::class.java)?.value == requestCode) m.apply { isAccessible = true }.invoke(receiver)
-        }
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray, receiver: Any) {
+        val denied = permissions.filterIndexed { i, _ -> grantResults[i] != PERMISSION_GRANTED }.toMutableList()
+        if (denied.isNotEmpty()) (receiver as PermissionCallbacks).onPermissionsDenied(requestCode, denied)
+        else if (permissions.isNotEmpty()) for (m in receiver.javaClass.declaredMethods)
+            if (m.getAnnotation(AfterPermissionGranted::class.java)?.value == requestCode) m.apply { isAccessible = true }.invoke(receiver)
     }
 }

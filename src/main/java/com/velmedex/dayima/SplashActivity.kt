@@ -24,8 +24,9 @@ class SplashActivity : AppCompatActivity(),SplashADListener, EasyPermissions.Per
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        // Any denial asks again for the same three permissions under code 1024, so the splash ad
-        // is only fetched once all are granted.
+        // Any denial asks again for the same three permissions under code 1024, unless one is
+        // denied for good: then the app moves on without the splash ad.
+        if (perms.any { !shouldShowRequestPermissionRationale(it) }) return jump()
         EasyPermissions.requestPermissions(
             this
             , "本APP需要更多权限才能为您更好的服务:)"
