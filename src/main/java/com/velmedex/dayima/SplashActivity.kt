@@ -97,7 +97,7 @@ class SplashActivity : AppCompatActivity(),SplashADListener, EasyPermissions.Per
         } else {
             fetchSplashAD(
                 this,
-                splash_ad as ViewGroup,
+                splash_ad,
                 splash_jump_tv,
                 "YOUR_AD_APP_ID",
                 "YOUR_SPLASH_POS_ID",
@@ -122,7 +122,7 @@ class SplashActivity : AppCompatActivity(),SplashADListener, EasyPermissions.Per
         ) {
             fetchSplashAD(
                 this,
-                splash_ad as ViewGroup,
+                splash_ad,
                 splash_jump_tv,
                 "YOUR_AD_APP_ID",
                 "YOUR_SPLASH_POS_ID",
