@@ -156,7 +156,7 @@ class SplashActivity : AppCompatActivity(),SplashADListener, EasyPermissions.Per
 
     // Opens the home screen after the first setup, otherwise the welcome flow; the splash closes shortly after
     private fun jump() {
-        val sharePref: SharedPreferences = getSharedPreferences("Fover", 0)
+        val sharePref: SharedPreferences = getSharedPreferences("Fover", MODE_PRIVATE)
         // A missing "FirstInit" flag reads as false, so a fresh install goes to the welcome flow.
         if (sharePref.getBoolean("FirstInit", false)) {
             jumpTo(this, HomeActivity::class.java)

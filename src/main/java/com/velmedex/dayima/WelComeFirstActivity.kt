@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity
 class WelComeFirstActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getSharedPreferences("Fover", 0).edit().putBoolean("FirstInit", true).apply()
+        getSharedPreferences("Fover", MODE_PRIVATE).edit().putBoolean("FirstInit", true).apply()
     }
 }
 
